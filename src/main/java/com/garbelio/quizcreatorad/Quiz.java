@@ -199,15 +199,20 @@ public class Quiz extends Activity {
 	}
 	
 	/**
-	 * Places one joker in every column, in a random row from 1 upward, never in the category row.
-	 * It keeps drawing until it hits a complete question.
+	 * Places one joker in every column that holds a complete question, in a random row from 1
+	 * upward, never in the category row. It keeps drawing until it hits a complete question; a
+	 * column without one gets no joker.
 	 */
 	private void jokerSetzen(){
 		
 		
 		for (int j=0;j<fragenInhalt[0].length;j++){
 			// bei jeder Reihe einen Platz finden für den Joker(nicht in Kategorie-Zeile!)
-			boolean done=false;
+			// Only a column with a complete question starts undone; an empty one ends after one draw.
+			boolean done=true;
+			for (int i=1;i<fragenInhalt.length;i++){
+				if (frageKomplett(fragenInhalt[i][j])) done=false;
+			}
 			do {
 				int ranNum = myRandom(1,fragenInhalt.length);
 				if (frageKomplett(fragenInhalt[ranNum][j])){
@@ -286,10 +291,11 @@ public class Quiz extends Activity {
 			}
 		}
 		
-		// The header row is filled from editor row 0, column by column, starting at column 0.
+		// The header row is filled from editor row 0: board column j takes the category of editor
+		// column j+minCol, the column its questions come from.
 		for (int j=0;j<fragenInhalt[0].length;j++){
 			fragenInhalt[0][j]=new Frage();
-			fragenInhalt[0][j].frage=QuizEditor.fragenInhalt[0][j].frage;
+			fragenInhalt[0][j].frage=QuizEditor.fragenInhalt[0][j+minCol].frage;
 			fragen[0][j].setText(fragenInhalt[0][j].frage);
 		}
 		
