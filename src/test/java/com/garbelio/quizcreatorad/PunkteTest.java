@@ -2,17 +2,14 @@ package com.garbelio.quizcreatorad;
 
 import static com.garbelio.quizcreatorad.QuizEditorTest.klick;
 import static com.garbelio.quizcreatorad.QuizEditorTest.starten;
+import static com.garbelio.quizcreatorad.QuizTest.beantworten;
 import static com.garbelio.quizcreatorad.QuizTest.brett;
-import static com.garbelio.quizcreatorad.QuizTest.oeffnen;
 import static com.garbelio.quizcreatorad.QuizTest.quiz;
 import static com.garbelio.quizcreatorad.QuizTest.text;
-import static com.garbelio.quizcreatorad.QuizTest.tippen;
-import static com.garbelio.quizcreatorad.QuizTest.zurueck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,20 +23,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PunkteTest {
 
-    /** Plays field (1, 0) with the given answer and opens the score overview that follows it. */
-    private static Punkte nachFrage(Quiz q, String antwort) {
-        Intent frage = tippen(q, 1, 0);
-        FrageAnzeigen f = oeffnen(FrageAnzeigen.class, frage).get();
-        FrageAnzeigenTest.antworten(f, antwort);
-        return oeffnen(Punkte.class, zurueck(q, frage, f)).get();
-    }
-
     // J17: after a question each team's bar and points; a tap closes the overview.
     @Test
     public void overviewShowsEachTeamsBarAndPoints() {
         Quiz q = quiz(starten(brett(new int[] {1, 0}, new int[] {2, 0}), QuizTest.ZWEI_TEAMS));
         int team = Quiz.teamDran;
-        Punkte p = nachFrage(q, "Richtig");
+        Punkte p = beantworten(q, 1, 0, "Richtig");
         assertEquals(p.getString(R.string.punkteuebersicht), text(p, R.id.txwScoreOverview));
         assertEquals(View.INVISIBLE, p.findViewById(R.id.txwHeaderPlatz).getVisibility());
         int[] namen = {R.id.txwTeam1, R.id.txwTeam2};
@@ -65,7 +54,7 @@ public class PunkteTest {
         for (int i = 0; i < 3; i++) {
             Quiz.teams.get(i).punkte = stand[i];
         }
-        Punkte p = nachFrage(q, "Falsch");
+        Punkte p = beantworten(q, 1, 0, "Falsch");
         assertEquals(p.getString(R.string.endergebnis), text(p, R.id.txwScoreOverview));
         assertEquals(View.INVISIBLE, p.findViewById(R.id.txwPP1).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

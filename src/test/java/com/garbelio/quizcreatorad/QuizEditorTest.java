@@ -108,8 +108,7 @@ public class QuizEditorTest {
             haken(id, true);
         }
         knopf(AlertDialog.BUTTON_NEUTRAL);
-        Intent next = shadowOf(e).getNextStartedActivity();
-        return next;
+        return shadowOf(e).getNextStartedActivity();
     }
 
     static List<String> zeilen(String name) throws Exception {

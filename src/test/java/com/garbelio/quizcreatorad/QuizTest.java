@@ -78,15 +78,19 @@ public class QuizTest {
         return text(q, R.id.txvTeamDran);
     }
 
-    /** Plays one field: taps it, gives the answer, and closes the score overview that follows. */
-    static void spielen(Quiz q, int row, int col, String antwort) {
+    /** Taps a field, gives the answer and opens the score overview that follows. */
+    static Punkte beantworten(Quiz q, int row, int col, String antwort) {
         Intent frage = tippen(q, row, col);
         FrageAnzeigen f = oeffnen(FrageAnzeigen.class, frage).get();
         FrageAnzeigenTest.antworten(f, antwort);
-        Intent punkte = zurueck(q, frage, f);
-        Punkte p = oeffnen(Punkte.class, punkte).get();
+        return oeffnen(Punkte.class, zurueck(q, frage, f)).get();
+    }
+
+    /** Plays one field and closes the score overview that follows it. */
+    static void spielen(Quiz q, int row, int col, String antwort) {
+        Punkte p = beantworten(q, row, col, antwort);
         klick(p.findViewById(R.id.layPunkteMain));
-        zurueck(q, punkte, p);
+        zurueck(q, p.getIntent(), p);
     }
 
     // ---- jobs ----
