@@ -98,6 +98,9 @@ public class FrageAnzeigenTest {
         assertEquals("Frage?", text(f, R.id.txwFrage));
         assertEquals("Fashion", text(f, R.id.txwKatFrage));
         assertEquals("50", text(f, R.id.txwKatPunkte));
+        for (String gezeigt : new String[] {"B", "C", "D"}) {
+            antwort(f, gezeigt);
+        }
         antworten(f, "A");
         assertEquals(f.getString(R.string.richtigeAntwort), ergebnis(f));
         assertEquals("50", text(f, R.id.txwPunkte));
