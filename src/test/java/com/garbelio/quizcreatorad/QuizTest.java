@@ -167,8 +167,8 @@ public class QuizTest {
 
         Intent punkte = zurueck(q, joker, j);
         Punkte p = oeffnen(Punkte.class, punkte).get();
-        int platz = Quiz.teamDran + 1;
-        assertEquals("50", text(p, platz == 1 ? R.id.txwPP1 : R.id.txwPP2));
+        int[] punkteZeile = {R.id.txwPP1, R.id.txwPP2};
+        assertEquals("50", text(p, punkteZeile[Quiz.teamDran]));
         klick(p.findViewById(R.id.layPunkteMain));
         zurueck(q, punkte, p);
         assertEquals(team, teamDran(q));
