@@ -608,12 +608,12 @@ public class QuizEditor extends Activity {
                             });
                             odDialog1.setNeutralButton(getString(R.string.entfernen), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    // Remove clears the cell's existing Frage in place and
-                                    // recolors it gray. Unlike OK it does not call saveQuiz, so
-                                    // the file changes at the next save.
+                                    // Remove clears the cell's existing Frage in place, recolors
+                                    // it gray and, like OK, saves the file at once.
                                     QuizEditor.fragenInhalt[QuizEditor.this.selected.x][QuizEditor.this.selected.y].frage = "";
                                     QuizEditor.fragenInhalt[QuizEditor.this.selected.x][QuizEditor.this.selected.y].antworten.clear();
                                     QuizEditor.this.updateFieldColors();
+                                    QuizEditor.this.saveQuiz();
                                 }
                             });
 

@@ -165,6 +165,7 @@ public class QuizEditorTest {
         knopf(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(Color.GRAY, hintergrund(f));
         assertEquals("", QuizEditor.fragenInhalt[1][0].frage);
+        assertEquals(Arrays.asList("", "#~*", "", "#~*"), zeilen("Abend").subList(10, 14));
     }
 
     // J10

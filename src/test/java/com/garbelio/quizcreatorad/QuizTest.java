@@ -12,6 +12,7 @@ import static com.garbelio.quizcreatorad.QuizEditorTest.starten;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -117,6 +119,23 @@ public class QuizTest {
 
         klick(q.findViewById(R.id.txwScoreAnzeigen));
         assertEquals(Punkte.class.getName(), shadowOf(q).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    // J15: turning the device keeps the board as it is, with its played field, points and team.
+    @Test
+    public void turningTheDeviceKeepsTheBoard() {
+        ActivityController<Quiz> c = oeffnen(Quiz.class, starten(brett(new int[] {2, 1}, new int[] {3, 2}), ZWEI_TEAMS));
+        Quiz q = c.get();
+        spielen(q, 1, 0, "Richtig");
+        String team = teamDran(q);
+        shadowOf(q).clearNextStartedActivities();
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertSame(q, c.get());
+        assertEquals(Color.GRAY, hintergrund(feld(q, R.id.tlMainQuiz, 1, 0)));
+        assertEquals(team, teamDran(q));
+        assertEquals(50, Quiz.teams.get(Quiz.teamDran).punkte);
+        assertNull(shadowOf(q).getNextStartedActivity());
     }
 
     // J14: the first tap starts the game with the extras, a later tap closes the black screen.

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    // J1: the launcher entry of the manifest starts the main screen; Exit closes it.
+    // J1: the launcher entry of the manifest starts the main screen with room for its buttons; Exit closes it.
     @Test
     public void launcherStartsMainMenu() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -31,6 +31,7 @@ public class StartTest {
         assertEquals("New", ((Button) main.findViewById(R.id.btnNewQuiz)).getText().toString());
         assertEquals("Edit", ((Button) main.findViewById(R.id.btnEditQuiz)).getText().toString());
         assertEquals("Ad-free", ((Button) main.findViewById(R.id.btnAdFree)).getText().toString());
+        assertTrue(main.findViewById(R.id.btnNewQuiz).getHeight() > 0);
         ((Button) main.findViewById(R.id.btnExit)).performClick();
         assertTrue(main.isFinishing());
     }
