@@ -132,9 +132,9 @@ public class FrageAnzeigen extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Restarts only if a positive time limit is set and the question is still open.
-        // Integer.valueOf here needs timeToAnswer to be non-null and numeric.
-        if(pausiert && Integer.valueOf(QuizEditor.timeToAnswer)>0 && deaktiviert == false) {		//Nach der Pause den Timer mit der verbliebenen Zeit neu starten
+        // Restarts only if a positive time limit is set and the question is still open. As in
+        // onCreate, an unset timeToAnswer means no time limit.
+        if(pausiert && QuizEditor.timeToAnswer!=null && Integer.valueOf(QuizEditor.timeToAnswer)>0 && deaktiviert == false) {		//Nach der Pause den Timer mit der verbliebenen Zeit neu starten
             pausiert = false;
             if(verblZeit<0) verblZeit = 0;
             // One extra second is added because the first tick comes right after start and already
@@ -489,6 +489,8 @@ public class FrageAnzeigen extends Activity {
 
                 if(auswahl>=0) {
                     txwAntworten[auswahl].setBackgroundResource(R.drawable.falschback);
+                    // A rejected answer can't be picked again by the next team.
+                    txwAntworten[auswahl].setOnClickListener(null);
                     twRichtigFalsch.setText(getString(R.string.falscheAntwort));
 
                     WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);

@@ -134,7 +134,8 @@ public class MainActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 2 must match the request code passed to requestPermissions in
         // isWriteStoragePermissionGranted.
-        if (requestCode == 2) {
+        // An interrupted request delivers no results and counts as cancelled.
+        if (requestCode == 2 && grantResults.length > 0) {
             Log.d(TAG, "External storage2");
             // Only one permission is requested, so the first result is the only one.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -109,7 +109,8 @@ public class Quiz extends Activity {
 		// Daten aus QuizVorbereiten entgegennehmen
 		Bundle b = getIntent().getExtras();
 		ArrayList<String> namen = b.getStringArrayList("teams");
-		teams=createTeams(namen);
+		// A rebuilt activity (firstLoad false) keeps the teams with their points.
+		if (firstLoad) teams=createTeams(namen);
 		moderation=b.getBoolean("moderation");
 		passover=b.getBoolean("passover");
 		pSenken=b.getBoolean("senken");
@@ -117,16 +118,17 @@ public class Quiz extends Activity {
 		sounds=b.getBoolean("sounds");
 		
 		// A random start index followed by one advance still gives a random first team, because
-		// naechstesTeam wraps around.
-		spielVorbereiten();
+		// naechstesTeam wraps around. A rebuilt activity steps one back, so the team at turn stays.
+		if (firstLoad) spielVorbereiten(); else teamDran--;
 		naechstesTeam();
 		
 		// firstLoad false means the activity was rebuilt after a pause, so fields already played
-		// are greyed again.
+		// are greyed again, and the jokers placed before stay.
+		boolean neuesSpiel = firstLoad;
 		if (!firstLoad){
 			// bei Pause alle erledigten Felder grau färben
-			for (int i=1;i<fragen.length;i++){
-				for (int j=0;j<fragen[0].length;j++){
+			for (int i=1;i<erledigt.length;i++){
+				for (int j=0;j<erledigt[i].length;j++){
 					if (erledigt[i][j]==true){
 						fragen[i][j].setBackgroundColor(Color.GRAY);
 					}
@@ -149,7 +151,7 @@ public class Quiz extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         // wenn Joker gesetzt sein sollen:
-        if (joker==true){
+        if (joker==true && neuesSpiel){
         	jokerSetzen();
         }
         
@@ -159,12 +161,12 @@ public class Quiz extends Activity {
 	
 	/**
 	 * Spreads the fade-ins over about 2 seconds. For example, 8 questions give offsets 250, 500, …
-	 * 2000 ms. Each complete field takes one distinct offset at random, so no two fields appear at
-	 * the same time.
+	 * 2000 ms. Each complete field not yet played takes one distinct offset at random, so no two
+	 * fields appear at the same time. A rebuilt board with every field played fades in none.
 	 */
 	private void animationStarten(){
 		
-		int temp = 2000/anzahlFragen;
+		int temp = 2000/Math.max(anzahlFragen,1);
 		ArrayList<Integer> offsets = new ArrayList<Integer>();
 		
 		for (int j=0;j<anzahlFragen;j++){
@@ -173,7 +175,7 @@ public class Quiz extends Activity {
 		
 		for (int i=1;i<fragenInhalt.length;i++){
 			for (int j=0;j<fragenInhalt[i].length;j++){
-				if (frageKomplett(fragenInhalt[i][j])){
+				if (frageKomplett(fragenInhalt[i][j]) && !erledigt[i][j]){
 					// Animation starten
 					int ranNum = myRandom(0,offsets.size());
 					AlphaAnimation anim=new AlphaAnimation(0,1);
@@ -281,13 +283,17 @@ public class Quiz extends Activity {
 			}
 		}
 		
-		erledigt = new boolean[maxLine-minLine+2][maxCol-minCol+1];
-		fragenInhalt = new Frage[maxLine-minLine+2][maxCol-minCol+1];
-		
-		for (int i=minLine;i<=maxLine;i++){
-			for (int j=minCol;j<=maxCol;j++){
-				fragenInhalt[i-minLine+1][j-minCol]=QuizEditor.fragenInhalt[i][j].clone();
-				erledigt[i-minLine+1][j-minCol] = false;
+		// A rebuilt activity (firstLoad false) keeps the board of the running game, with its
+		// played fields and jokers.
+		if (firstLoad){
+			erledigt = new boolean[maxLine-minLine+2][maxCol-minCol+1];
+			fragenInhalt = new Frage[maxLine-minLine+2][maxCol-minCol+1];
+			
+			for (int i=minLine;i<=maxLine;i++){
+				for (int j=minCol;j<=maxCol;j++){
+					fragenInhalt[i-minLine+1][j-minCol]=QuizEditor.fragenInhalt[i][j].clone();
+					erledigt[i-minLine+1][j-minCol] = false;
+				}
 			}
 		}
 		
@@ -316,7 +322,7 @@ public class Quiz extends Activity {
 		maxPunkte = 0;
 		anzahlFragen = 0;
 		
-		// maxPunkte sums the values of the playable fields only.
+		// maxPunkte sums the values of the playable fields only; anzahlFragen counts those not played.
 		for (int i=1;i<fragenInhalt.length;i++){
 			for (int j=0;j<fragenInhalt[i].length;j++){
 				if (!frageKomplett(fragenInhalt[i][j])){
@@ -324,7 +330,7 @@ public class Quiz extends Activity {
 					erledigt[i][j]=true;
 				} else {
 					maxPunkte+=getScore(i-1);
-					anzahlFragen++;
+					if (!erledigt[i][j]) anzahlFragen++;
 				}
 			}
 		}
@@ -355,18 +361,18 @@ public class Quiz extends Activity {
 		
 		// Sized by the first table row. Every row is assumed to have the same number of cells.
 		fragen = new TextView[tableRows.length][tableRows[0].getChildCount()];
-		fragenInhalt = new Frage[tableRows.length][tableRows[0].getChildCount()];
+		if (firstLoad) fragenInhalt = new Frage[tableRows.length][tableRows[0].getChildCount()];
 		
 		for (int i=0;i<tableRows.length;i++){
 			for (int j=0;j<tableRows[0].getChildCount();j++){
 				fragen[i][j] = (TextView) tableRows[i].getChildAt(j);
 				fragen[i][j].setBackgroundResource(getKategorieFarbe(j));
 				
-				// When the activity is rebuilt, erledigt still holds the previous game's state,
-				// because it is static.
+				// When the activity is rebuilt, erledigt still holds the running game's state,
+				// because it is static. It covers only the cropped board.
 				if (firstLoad==false){
 					// wenn von Pause zurückgekommen:
-					if (erledigt[i][j]==true){
+					if (i<erledigt.length && j<erledigt[i].length && erledigt[i][j]==true){
 						fragen[i][j].setBackgroundColor(Color.GRAY);
 					}
 				}

@@ -705,10 +705,11 @@ public class QuizEditor extends Activity {
             }
             this.saveQuiz();
         } else {
-            try {
+            // A file that ends before its time limit has none.
+            QuizEditor.this.timeToAnswer = "0";
+            // The stream is closed on every path, also when reading fails.
+            try (FileInputStream instream = new FileInputStream(questionFile.getAbsolutePath())) {
                 // The file is read line by line, in the order saveQuiz writes it.
-                FileInputStream instream = new FileInputStream(questionFile.getAbsolutePath());
-
                 DataInputStream ds = new DataInputStream(instream);
                 BufferedReader br = new BufferedReader(new InputStreamReader(ds));
 
@@ -794,6 +795,17 @@ public class QuizEditor extends Activity {
                 e.printStackTrace();
             } catch (Exception e) {
 
+            }
+            // A file that ends early leaves the fields after its end unset; they load empty.
+            for (int row = 0; row < QuizEditor.fragenInhalt.length; row++) {
+                for (int col = 0; col < QuizEditor.fragenInhalt[row].length; col++) {
+                    Frage f = QuizEditor.fragenInhalt[row][col];
+                    if (f == null || f.frage == null || (row > 0 && f.antworten == null)) {
+                        QuizEditor.fragenInhalt[row][col] = new Frage();
+                        QuizEditor.fragenInhalt[row][col].frage = "";
+                        QuizEditor.fragenInhalt[row][col].antworten = new ArrayList<String>();
+                    }
+                }
             }
         }
         // After loading or setting QuizEditor.fragenInhalt, update field colors and set field texts

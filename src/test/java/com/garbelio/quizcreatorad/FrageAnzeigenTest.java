@@ -209,5 +209,13 @@ public class FrageAnzeigenTest {
         c.resume();
         warten(2);
         assertEquals(String.valueOf(Integer.parseInt(gehalten) - 3), text(c.get(), R.id.TxwTime));
+
+        // With no time limit set at all, the question comes back without a countdown.
+        Quiz q = spiel(null, QuizTest.ZWEI_TEAMS, new int[0], "A", "B");
+        QuizEditor.timeToAnswer = null;
+        c = anzeigen(q);
+        c.pause();
+        c.resume();
+        assertEquals("--", text(c.get(), R.id.TxwTime));
     }
 }

@@ -135,6 +135,14 @@ public class QuizEditorTest {
         assertEquals(R.drawable.kat6, hintergrund(feld(wieder, R.id.tlMain, 2, 3)));
         assertEquals(Color.GRAY, hintergrund(feld(wieder, R.id.tlMain, 2, 2)));
         assertEquals("400", feld(wieder, R.id.tlMain, 4, 0).getText().toString());
+
+        // A file that ends in the middle of a field loads what it holds, and saves whole again.
+        List<String> voll = zeilen("Abend");
+        Files.write(new File(wieder.getExternalFilesDir(null), "Abend.qiz").toPath(), voll.subList(0, 105));
+        QuizEditor kurz = editor("Abend");
+        assertEquals(R.drawable.kat6, hintergrund(feld(kurz, R.id.tlMain, 2, 3)));
+        klick(kurz.findViewById(R.id.btnCatExit));
+        assertEquals(voll, zeilen("Abend"));
     }
 
     // J8

@@ -136,6 +136,17 @@ public class QuizTest {
         assertEquals(team, teamDran(q));
         assertEquals(50, Quiz.teams.get(Quiz.teamDran).punkte);
         assertNull(shadowOf(q).getNextStartedActivity());
+
+        // Rebuilt by Android, as it may be while the game is away, it keeps them too.
+        c.recreate();
+        q = c.get();
+        shadowOf(q).clearNextStartedActivities();
+        assertEquals(Color.GRAY, hintergrund(feld(q, R.id.tlMainQuiz, 1, 0)));
+        assertNull(tippen(q, 1, 0));
+        assertEquals(team, teamDran(q));
+        assertEquals(50, Quiz.teams.get(Quiz.teamDran).punkte);
+        Punkte p = beantworten(q, 2, 1, "Richtig");
+        assertEquals(p.getString(R.string.endergebnis), text(p, R.id.txwScoreOverview));
     }
 
     // J14: the first tap starts the game with the extras, a later tap closes the black screen.
