@@ -493,8 +493,6 @@ public class FrageAnzeigen extends Activity {
                     txwAntworten[auswahl].setOnClickListener(null);
                     twRichtigFalsch.setText(getString(R.string.falscheAntwort));
 
-                    WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-                    Display display = wm.getDefaultDisplay();
                     AlphaAnimation animRichtigFalschTeam = new AlphaAnimation(1.0f, 0.0f);
                     animRichtigFalschTeam.setDuration(1000);
                     animRichtigFalschTeam.setStartOffset(3000);
@@ -659,10 +657,7 @@ public class FrageAnzeigen extends Activity {
      * For example, (0,4) gives 0 to 3.
      */
     public static int myRandom(int min, int max) {
-        double e = max-min;
-        double z = Math.random()*e+min;
-        int q = (int)(z);
-        return q;
+        return (int)(Math.random()*(max-min)+min);
     }
 
     /**

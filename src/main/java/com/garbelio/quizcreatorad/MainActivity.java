@@ -259,7 +259,6 @@ public class MainActivity extends Activity {
         alertbox.setView(selectQuiz);
 
         List<String> filenames = new ArrayList<>();
-        List<String> filepaths = new ArrayList<>();
         File f = getExternalFilesDir(null);
         // Every entry in the app's external files directory is scanned; only plain files whose
         // names end in qiz are listed.
@@ -268,7 +267,6 @@ public class MainActivity extends Activity {
         for (int i=0; i < files.length; i++)
         {
             File file = files[i];
-            filepaths.add(file.getPath());
             if(file.isDirectory() == false && file.getName().endsWith(ending)) {
                 // Drops the last four characters, the ".qiz" ending, e.g. "Test.qiz" becomes
                 // "Test".

@@ -121,7 +121,7 @@ public class Punkte extends Activity {
 				ArrayList<Integer> punkteSorted = new ArrayList<Integer>();
 
 				for (Team team : Quiz.teams) {
-					punkteSorted.add(Integer.valueOf(team.punkte));
+					punkteSorted.add(team.punkte);
 				}
 
 				// Sorted ascending, so the highest score is taken from the end of the list.
@@ -172,7 +172,7 @@ public class Punkte extends Activity {
 
 			// The bar's layout weight equals the team's points, so bar lengths are proportional to
 			// scores.
-			TextView txww = createTextView((float) Quiz.teams.get(0).punkte);
+			TextView txww = createTextView(Quiz.teams.get(0).punkte);
 			if (endergebnis == true)
 				txww.startAnimation(ani);
 			txww.setBackgroundResource(R.drawable.punktebalken);
@@ -180,8 +180,8 @@ public class Punkte extends Activity {
 
 			// A black filler with weight (maxPunkte - points) / 2 fills the rest of the row, e.g.
 			// max 10 and 6 points give bar 6 and filler 2.
-			TextView txwwp = createTextView((float) ((float) (Quiz.maxPunkte - Quiz.teams
-					.get(0).punkte)) / 2);
+			TextView txwwp = createTextView((float) (Quiz.maxPunkte - Quiz.teams
+					.get(0).punkte) / 2);
 			txwwp.setBackgroundColor(Color.BLACK);
 			layP1.addView(txwwp);
 		}
@@ -192,14 +192,14 @@ public class Punkte extends Activity {
 			txwPP2.setVisibility(View.VISIBLE);
 			txwPP2.setText(String.valueOf(Quiz.teams.get(1).punkte));
 
-			TextView txww = createTextView((float) Quiz.teams.get(1).punkte);
+			TextView txww = createTextView(Quiz.teams.get(1).punkte);
 			if (endergebnis == true)
 				txww.startAnimation(ani);
 			txww.setBackgroundResource(R.drawable.punktebalken);
 			layP2.addView(txww);
 
-			TextView txwwp = createTextView((float) ((float) (Quiz.maxPunkte - Quiz.teams
-					.get(1).punkte)) / 2);
+			TextView txwwp = createTextView((float) (Quiz.maxPunkte - Quiz.teams
+					.get(1).punkte) / 2);
 			txwwp.setBackgroundColor(Color.BLACK);
 			layP2.addView(txwwp);
 		}
@@ -210,14 +210,14 @@ public class Punkte extends Activity {
 			txwPP3.setVisibility(View.VISIBLE);
 			txwPP3.setText(String.valueOf(Quiz.teams.get(2).punkte));
 
-			TextView txww = createTextView((float) Quiz.teams.get(2).punkte);
+			TextView txww = createTextView(Quiz.teams.get(2).punkte);
 			if (endergebnis == true)
 				txww.startAnimation(ani);
 			txww.setBackgroundResource(R.drawable.punktebalken);
 			layP3.addView(txww);
 
-			TextView txwwp = createTextView((float) ((float) (Quiz.maxPunkte - Quiz.teams
-					.get(2).punkte)) / 2);
+			TextView txwwp = createTextView((float) (Quiz.maxPunkte - Quiz.teams
+					.get(2).punkte) / 2);
 			txwwp.setBackgroundColor(Color.BLACK);
 			layP3.addView(txwwp);
 		}
@@ -228,14 +228,14 @@ public class Punkte extends Activity {
 			txwPP4.setVisibility(View.VISIBLE);
 			txwPP4.setText(String.valueOf(Quiz.teams.get(3).punkte));
 
-			TextView txww = createTextView((float) Quiz.teams.get(3).punkte);
+			TextView txww = createTextView(Quiz.teams.get(3).punkte);
 			if (endergebnis == true)
 				txww.startAnimation(ani);
 			txww.setBackgroundResource(R.drawable.punktebalken);
 			layP4.addView(txww);
 
-			TextView txwwp = createTextView((float) ((float) (Quiz.maxPunkte - Quiz.teams
-					.get(3).punkte)) / 2);
+			TextView txwwp = createTextView((float) (Quiz.maxPunkte - Quiz.teams
+					.get(3).punkte) / 2);
 			txwwp.setBackgroundColor(Color.BLACK);
 			layP4.addView(txwwp);
 		}

@@ -250,14 +250,13 @@ public class QuizEditor extends Activity {
             }
         });
 
-        AlertDialog alert = moderationAlert.create();
-        final AlertDialog finalAlert = alert;
+        final AlertDialog alert = moderationAlert.create();
         // Dialog buttons exist only after the dialog is shown, so the neutral button's own
         // listener is set here. It dismisses the dialog itself only after every check passes.
-        finalAlert.setOnShowListener(new DialogInterface.OnShowListener() {
+        alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button button = finalAlert.getButton(AlertDialog.BUTTON_NEUTRAL);
+                Button button = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -321,7 +320,7 @@ public class QuizEditor extends Activity {
                                 // closed here by hand because this listener replaced the default
                                 // one that dismisses it.
                                 Quiz.firstLoad = true;
-                                finalAlert.dismiss();
+                                alert.dismiss();
 
                                 Intent intent;
 
