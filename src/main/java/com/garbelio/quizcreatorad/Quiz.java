@@ -352,11 +352,11 @@ public class Quiz extends Activity {
 	}
 	
 	private void loadDefaultFields(){
-		TableLayout test = (TableLayout) findViewById(R.id.tlMainQuiz);
+		TableLayout tblMain = (TableLayout) findViewById(R.id.tlMainQuiz);
 		
-		TableRow[] tableRows = new TableRow[test.getChildCount()];
+		TableRow[] tableRows = new TableRow[tblMain.getChildCount()];
 		for (int i=0;i<tableRows.length;i++){
-			tableRows[i]=(TableRow) test.getChildAt(i);
+			tableRows[i]=(TableRow) tblMain.getChildAt(i);
 		}
 		
 		// Sized by the first table row. Every row is assumed to have the same number of cells.
